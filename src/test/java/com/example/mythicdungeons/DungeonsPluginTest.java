@@ -71,6 +71,7 @@ class DungeonsPluginTest {
     @Test
     void startCreatesFoldersCopiesDungeonsYmlAndLoadsEveryTier() throws Exception {
         DungeonGenerator generator = start(false);
+        assertTrue(dataFile("config.yml").isFile());
         assertTrue(dataFile("rooms").isDirectory());
         assertEquals(new String(getClass().getResourceAsStream("/dungeons.yml").readAllBytes()),
                 Files.readString(dataFile("dungeons.yml").toPath()));
