@@ -222,10 +222,10 @@ public class DungeonGenerator {
             rooms.put(target, new DungeonRoom(template, category, target.x, target.z));
         }
 
-        ensureSpecialRooms(rooms, definition.roomPool);
-        // Runs after ensureSpecialRooms, so the farthest room is picked from all rooms, including
-        // ones just turned into treasure or trap rooms.
+        // Runs before ensureSpecialRooms, so the boss can't take the treasure or trap room that
+        // ensureSpecialRooms guarantees.
         assignBossRoom(rooms, start, pickTemplateForCategory(definition.roomPool, RoomCategory.BOSS));
+        ensureSpecialRooms(rooms, definition.roomPool);
 
         List<DungeonRoom> roomList = new ArrayList<>(rooms.values());
         for (DungeonRoom room : roomList) {
