@@ -265,16 +265,14 @@ public class DungeonGenerator {
     private void convertRandomNormalRoom(Map<GridPoint, DungeonRoom> rooms, RoomCategory newCategory, String newTemplate) {
         List<Map.Entry<GridPoint, DungeonRoom>> candidates = new ArrayList<>();
         for (Map.Entry<GridPoint, DungeonRoom> entry : rooms.entrySet()) {
-            RoomCategory category = entry.getValue().getCategory();
-            if (category == RoomCategory.NORMAL) {
+            if (entry.getValue().getCategory() == RoomCategory.NORMAL) {
                 candidates.add(entry);
             }
         }
         if (candidates.isEmpty()) {
             return;
         }
-        Map.Entry<GridPoint, DungeonRoom> chosen = candidates.get(random.nextInt(candidates.size()));
-        DungeonRoom room = chosen.getValue();
+        DungeonRoom room = candidates.get(random.nextInt(candidates.size())).getValue();
         room.setCategory(newCategory);
         room.setTemplateId(newTemplate);
     }
